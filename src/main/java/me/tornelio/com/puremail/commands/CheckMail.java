@@ -61,9 +61,8 @@ public class CheckMail implements CommandExecutor {
 
             messageList.addAll(fileConfig.getStringList("Mail." + "All" + ".Messages"));
 
-            // Max page is size / 10 + 1, so exactly 10 messages show as 2 pages (10 / 10 + 1), the
-            // second empty.
-            player.sendMessage(LangConfig.get().getString("Checkmail").replace("%page%", page).replace("%maxpage%", String.valueOf(messageList.size() / 10 + 1)).replace("%prefix%", LangConfig.get().getString("Prefix")).replace("&", "§"));
+            // Max page is (size - 1) / 10 + 1: ten messages a page, and no mail is still page 1 of 1.
+            player.sendMessage(LangConfig.get().getString("Checkmail").replace("%page%", page).replace("%maxpage%", String.valueOf((messageList.size() - 1) / 10 + 1)).replace("%prefix%", LangConfig.get().getString("Prefix")).replace("&", "§"));
             // Counting down from 10 prints each page bottom to top; with newest stored first, the
             // newest of the page ends up last in chat. Page 2 covers indexes 19 down to 10.
             for(int i = 10; i > 0; i--) {
@@ -114,7 +113,7 @@ public class CheckMail implements CommandExecutor {
                                 // is printed.
                                 String messageFrom = fileConfig.getString("Mail." + target.getUniqueId() + ".Name");
 
-                                player.sendMessage(LangConfig.get().getString("Checkmail").replace("%page%", page).replace("%maxpage%", String.valueOf(messageList.size() / 10 + 1)).replace("%prefix%", LangConfig.get().getString("Prefix")).replace("&", "§"));
+                                player.sendMessage(LangConfig.get().getString("Checkmail").replace("%page%", page).replace("%maxpage%", String.valueOf((messageList.size() - 1) / 10 + 1)).replace("%prefix%", LangConfig.get().getString("Prefix")).replace("&", "§"));
                                 for(int i = 10; i > 0; i--) {
                                     if(i-1+(10*(Integer.valueOf(page) - 1)) < messageList.size()) {
                                         player.sendMessage(LangConfig.get().getString("Message-Layout").replace("%sender%", messageFrom).replace("%message%", messageList.get(i - 1 + (10 * (Integer.valueOf(page) - 1)))).replace("&", "§"));
