@@ -72,9 +72,12 @@ public abstract class JavaPlugin implements Plugin {
     @Override
     public void reloadConfig() {
         config = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
-        InputStream shipped = getClass().getClassLoader().getResourceAsStream("config.yml");
-        if (shipped != null) {
-            config.setDefaults(YamlConfiguration.loadConfiguration(new InputStreamReader(shipped, StandardCharsets.UTF_8)));
+        try (InputStream shipped = getClass().getClassLoader().getResourceAsStream("config.yml")) {
+            if (shipped != null) {
+                config.setDefaults(YamlConfiguration.loadConfiguration(new InputStreamReader(shipped, StandardCharsets.UTF_8)));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 
