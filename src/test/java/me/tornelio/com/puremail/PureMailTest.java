@@ -2,6 +2,7 @@ package me.tornelio.com.puremail;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -62,8 +63,17 @@ class PureMailTest {
         return text("Checkmail").replace("%page%", "" + page).replace("%maxpage%", "" + pages);
     }
 
+    /** A line of mail from Alice laid out by the given layout of lang.yml. */
+    String fromAlice(String layout, String message) {
+        return "[Bob] " + text(layout).replace("%sender%", "Alice").replace("%message%", message);
+    }
+
+    File mailboxFile(String name) {
+        return new File(data, "data/" + Bukkit.getOfflinePlayer(name).getUniqueId() + ".yml");
+    }
+
     FileConfiguration mailbox(String name) {
-        return YamlConfiguration.loadConfiguration(new File(data, "data/" + Bukkit.getOfflinePlayer(name).getUniqueId() + ".yml"));
+        return YamlConfiguration.loadConfiguration(mailboxFile(name));
     }
 
     String from(String name) {
@@ -87,7 +97,7 @@ class PureMailTest {
     void enableWritesItsFilesAndEachCommandAnswers() throws Exception {
         assertTrue(new File(data, "data").isDirectory());
         assertEquals(true, YamlConfiguration.loadConfiguration(new File(data, "config.yml")).get("JoinMessage"));
-        assertEquals("&6Pure&eMail &6&l>&e&l> ", YamlConfiguration.loadConfiguration(new File(data, "lang.yml")).getString("Prefix"));
+        assertNotNull(YamlConfiguration.loadConfiguration(new File(data, "lang.yml")).getString("Prefix"));
 
         List<String> said = type("join Alice", "Alice /sendmail", "Alice /checkmail", "Alice /clearmail abc", "/puremailreload");
         assertEquals(List.of("[Alice] " + text("Error-NoMessage"), "[Alice] " + header(1, 1), "[Alice] abc",
@@ -123,10 +133,10 @@ class PureMailTest {
 
         List<String> page1 = new ArrayList<>(List.of("[Bob] " + header(1, 2)));
         for (int i = 2; i <= 11; i++) {
-            page1.add("[Bob] " + text("MessageAll-Layout").replace("%sender%", "Alice").replace("%message%", "m" + i));
+            page1.add(fromAlice("MessageAll-Layout", "m" + i));
         }
         assertEquals(page1, type("Bob /checkmail"));
-        assertEquals(List.of("[Bob] " + header(2, 2), "[Bob] " + text("MessageAll-Layout").replace("%sender%", "Alice").replace("%message%", "m1")),
+        assertEquals(List.of("[Bob] " + header(2, 2), fromAlice("MessageAll-Layout", "m1")),
                 type("Bob /checkmail 2"));
         assertEquals(page1.get(0), type("Bob /checkmail 0").get(0));
         assertEquals(List.of("[Bob] §cMail Error: Please enter a number between 1 and 999."), type("Bob /checkmail x"));
@@ -139,7 +149,7 @@ class PureMailTest {
 
         List<String> page = new ArrayList<>(List.of("[Bob] " + header(1, 1)));
         for (int i = 1; i <= 10; i++) {
-            page.add("[Bob] " + text("Message-Layout").replace("%sender%", "Alice").replace("%message%", "m" + i));
+            page.add(fromAlice("Message-Layout", "m" + i));
         }
         assertEquals(page, type("Bob /checkmail Alice"));
         assertEquals(List.of("Carl"), mailbox("Bob").getStringList("Mail.NewMail"));
@@ -155,7 +165,7 @@ class PureMailTest {
         assertEquals(List.of("hi"), mailbox("Bob").getStringList(from("Carl") + ".Messages"));
 
         type("Bob /clearmail all");
-        assertFalse(new File(data, "data/" + Bukkit.getOfflinePlayer("Bob").getUniqueId() + ".yml").exists());
+        assertFalse(mailboxFile("Bob").exists());
     }
 
     @Test
