@@ -120,8 +120,8 @@ class PureMailTest {
         assertEquals(layout.replace("%sender%", "Alice").replace("%message%", "again"), mailbox.getStringList("Mail.All.Messages").get(0));
 
         assertEquals(List.of("[Alice] " + text("Error-NoMessage"), "[Alice] " + text("Error-NeverPlayed"),
-                "[Alice] " + text("Error-InvalidName")),
-                type("Alice /sendmail Bob", "Alice /sendmail Nobody hi", "Alice /sendmail Abcdefghijklmnopq hi"));
+                "[Alice] " + text("Error-InvalidName"), "[Alice] " + text("Error-InvalidName")),
+                type("Alice /sendmail Bob", "Alice /sendmail Nobody hi", "Alice /sendmail Abcdefghijklmnopq hi", "Alice /sendmail Al hi"));
     }
 
     @Test

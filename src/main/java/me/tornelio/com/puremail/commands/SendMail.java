@@ -33,9 +33,8 @@ public class SendMail implements CommandExecutor {
             if(player.hasPermission("puremail.send")) {
 
                 if (args.length > 1) { //If there is at least 2 strings
-                    // Any name shorter than 17 characters passes here; the second condition adds
-                    // nothing.
-                    if (args[0].length() < 17 || args[0].length() < 4) {
+                    // A name must be 3 to 16 characters long.
+                    if (args[0].length() < 17 && args[0].length() > 2) {
                         OfflinePlayer target = Bukkit.getOfflinePlayer(args[0]);
                         if (target.hasPlayedBefore()) {
 
@@ -115,6 +114,7 @@ public class SendMail implements CommandExecutor {
                                     fileConfig.save(file);
                                 } catch (IOException e) {
                                     System.out.println("Could not save file");
+                                    return true;
                                 }
 
                                 player.sendMessage(LangConfig.get().getString("Message-Sent").replace("%target%", target.getName()).replace("%prefix%", LangConfig.get().getString("Prefix")).replace("&", "§"));
